@@ -65,7 +65,7 @@ public class HomeScreenActivity extends Activity implements AsyncResponse<JSONOb
 
     private String ACTIVITY_NAME = "HomeScreenActivity";
     private static final String LOG_TAG = HomeScreenActivity.class.getSimpleName();
-    private static final String host = "http://203.0.113.10/";
+    private static final String host = BuildConfig.SERVER_HOST;
     private GridView gridview;
     private int gridviewLastVisiblePos;
     private ActionBarDrawerToggle mDrawerToggle;

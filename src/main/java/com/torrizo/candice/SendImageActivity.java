@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class SendImageActivity extends Activity {
 
-	private static final String host = "http://203.0.113.10/upload";
+	private static final String host = BuildConfig.SERVER_HOST + "upload";
 
 	private ProgressWheel pw;
 	private static final String LOG_TAG = SendImageActivity.class

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class SplashScreenActivity extends Activity implements AsyncResponse<JSONObject> {
 
-	private final static String host = "http://203.0.113.10/";
+	private final static String host = BuildConfig.SERVER_HOST;
 
 	private final static String LOG_TAG = SplashScreenActivity.class.getSimpleName();
 

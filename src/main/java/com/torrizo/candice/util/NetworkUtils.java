@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.torrizo.candice.BuildConfig;
+
 public class NetworkUtils {
 
     /**
@@ -25,7 +27,7 @@ public class NetworkUtils {
             Process pingProcess = null;
             try {
                pingProcess = new ProcessBuilder()
-                        .command("/system/bin/ping", "-c1", "8.8.8.8")
+                        .command("/system/bin/ping", "-c1", BuildConfig.PING_HOST)
                         .redirectErrorStream(true)
                         .start();
                // Reading the output keeps ping from stalling on a full pipe before waitFor

@@ -1,0 +1,2 @@
+CREATE TABLE UserDetail (uname TEXT, uemail TEXT)
+;
