@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.facebook.Session;
 import com.torrizo.candice.db.DBHelper;
@@ -16,12 +17,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URI;
+import java.time.Duration;
+
+import stubserver.AppServer;
+
 /**
  * Runs the app under Robolectric with the state a new install has; tasks run in the order the
  * main looper gets them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    private static AppServer server;
 
     @Before
     public void newInstall() {
@@ -30,6 +38,18 @@ public abstract class AppTest {
         Session.setActiveSession(null);
         Session.setAccount(null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Starts the server's replacement, once, where BuildConfig points the app. */
+    static void serverUp() {
+        if (server == null) {
+            server = AppServer.start(URI.create(BuildConfig.SERVER_HOST).getPort(), 1);
+        }
+    }
+
+    /** Lets a second pass on the main looper: the tasks' results, what they start, and frames. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Creates and resumes the activity that the given one started last, as the system would. */

@@ -1,0 +1,54 @@
+package com.torrizo.candice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class TwoTabActivityTest extends AppTest {
+
+    private static TwoTabActivity results(String categoryCode, String texture) {
+        String item = "{\"imglink\":\"http://127.0.0.1/i.png\",\"bigimglink\":\"b\",\"desc\":\"Blue top\","
+                + "\"price\":\"Rs. 1\",\"brand\":\"B\",\"prodlink\":\"www.zovi.example/p/1\"}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TwoTabActivity.class)
+                .putExtra("jsonString", "{\"status\":\"SUCCESS\",\"color\":[" + item + "],\"texture\":[" + texture + "]}")
+                .putExtra(RuntimeEnvironment.getApplication().getString(R.string.EXTRA_MESSAGE_CATEGORY), categoryCode);
+        TwoTabActivity results = Robolectric.buildActivity(TwoTabActivity.class, intent).setup().get();
+        idle();
+        return results;
+    }
+
+    @Test
+    public void withoutPatternsThePatternTabAsksForThemAndTheColorTabStillShows() {
+        TwoTabActivity results = results("8", "");
+
+        assertEquals("POLO TEES", results.getActionBar().getTitle());
+        assertEquals("Give me patterns.Or,try color tab!", ShadowToast.getTextOfLatestToast());
+        GridView colors = (GridView) results.getSupportFragmentManager().getFragments().get(1)
+                .getView().findViewById(R.id.gridview);
+        assertEquals(1, colors.getAdapter().getCount());
+    }
+
+    @Test
+    public void theMenuGoesHomeToTheCameraAndAfterASkipToLogin() {
+        TwoTabActivity results = results("2", "");
+
+        shadowOf(results).clickMenuItem(R.id.action_home);
+        Intent home = shadowOf(results).getNextStartedActivity();
+        assertEquals(HomeScreenActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        shadowOf(results).clickMenuItem(R.id.action_camera);
+        assertEquals(CameraActivity.class.getName(),
+                shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(results).clickMenuItem(R.id.action_wishlistBag);
+        assertEquals("Please login via facebook to access wishlist", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+    }
+}
