@@ -5,20 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.facebook.Session;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
 import com.torrizo.candice.db.DBHelper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import stubserver.AppServer;
 
@@ -31,10 +38,29 @@ public abstract class AppTest {
 
     private static AppServer server;
 
+    /** The picture addresses the app hands Picasso; nothing is fetched for them. */
+    static final BlockingQueue<Uri> pictures = new LinkedBlockingQueue<Uri>();
+
     @Before
     public void newInstall() {
+        DBHelper old = ReflectionHelpers.getStaticField(DBHelper.class, "sInstance");
+        if (old != null) {
+            old.close();
+        }
         ReflectionHelpers.setStaticField(DBHelper.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(PabloPicasso.class, "instance", null);
+        pictures.clear();
+        ReflectionHelpers.setStaticField(PabloPicasso.class, "instance",
+                new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
+                    @Override
+                    public Response load(Uri uri, int networkPolicy) {
+                        pictures.add(uri);
+                        return new Response(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), false);
+                    }
+
+                    @Override
+                    public void shutdown() {
+                    }
+                }).build());
         Session.setActiveSession(null);
         Session.setAccount(null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
