@@ -17,10 +17,12 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
- * Shows every file in the album folder as a grid of paths, in the reverse of the order listFiles
- * returned them. Tapping a cell opens CropActivity with that file's path.
+ * Shows every file in the album folder as a grid of paths, newest first. Tapping a cell opens
+ * CropActivity with that file's path.
  */
 public class SnapsFolderActivity extends Activity {
 	/**
@@ -60,6 +62,13 @@ public class SnapsFolderActivity extends Activity {
 
 		if (folder.isDirectory()) {
 			allFiles = folder.listFiles();
+			// listFiles keeps no order: oldest first here, so the reversal below puts the newest first
+			Arrays.sort(allFiles, new Comparator<File>() {
+				@Override
+				public int compare(File a, File b) {
+					return Long.compare(a.lastModified(), b.lastModified());
+				}
+			});
 			allFilesPath = new String[allFiles.length];
 			for (int i = 0; i < allFiles.length; i++) {
 				allFilesPath[i] = allFiles[i].getAbsolutePath();
