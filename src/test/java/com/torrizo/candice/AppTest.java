@@ -19,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,6 +30,7 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.AppServer;
 
@@ -34,7 +39,20 @@ import stubserver.AppServer;
  * main looper gets them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.UpNavigation.class)
 public abstract class AppTest {
+
+    /** The device's task stack, as far as Up goes: it keeps the last activity asked for. */
+    @Implements(Activity.class)
+    public static class UpNavigation extends ShadowActivity {
+        static Intent lastUp;
+
+        @Implementation
+        protected boolean navigateUpTo(Intent upIntent) {
+            lastUp = upIntent;
+            return true;
+        }
+    }
 
     private static AppServer server;
 
@@ -49,6 +67,7 @@ public abstract class AppTest {
         }
         ReflectionHelpers.setStaticField(DBHelper.class, "sInstance", null);
         pictures.clear();
+        UpNavigation.lastUp = null;
         ReflectionHelpers.setStaticField(PabloPicasso.class, "instance",
                 new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
                     @Override
@@ -76,6 +95,16 @@ public abstract class AppTest {
     /** Lets a second pass on the main looper: the tasks' results, what they start, and frames. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The next picture address the app asks for, letting the main looper deliver the earlier ones. */
+    static Uri nextPicture() throws InterruptedException {
+        Uri next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            idle();
+            next = pictures.poll(100, TimeUnit.MILLISECONDS);
+        }
+        return next;
     }
 
     /** Creates and resumes the activity that the given one started last, as the system would. */

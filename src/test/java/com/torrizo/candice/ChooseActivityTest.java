@@ -1,11 +1,9 @@
 package com.torrizo.candice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.NavUtils;
 import android.widget.ImageButton;
 
 import org.junit.Test;
@@ -45,7 +43,7 @@ public class ChooseActivityTest extends AppTest {
         controller.pause().resume();
         assertEquals(R.drawable.hollowdress, picture((ImageButton) women.findViewById(R.id.imgcategory1)));
 
-        assertTrue(shadowOf(women).clickMenuItem(android.R.id.home));
-        assertEquals(CropActivity.class.getName(), NavUtils.getParentActivityIntent(women).getComponent().getClassName());
+        shadowOf(women).clickMenuItem(android.R.id.home);
+        assertEquals(CropActivity.class.getName(), UpNavigation.lastUp.getComponent().getClassName());
     }
 }

@@ -31,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 public class HomeScreenJobsTest extends AppTest {
 
@@ -128,7 +127,7 @@ public class HomeScreenJobsTest extends AppTest {
 
         assertEquals("Asha|", texts(drawer.getAdapter().getView(0, null, drawer)));
         assertEquals(Uri.parse("https://graph.facebook.com/1001/picture?height=200&type=normal&width=200"),
-                pictures.poll(10, TimeUnit.SECONDS));
+                nextPicture());
 
         Session.getActiveSession().closeAndClearTokenInformation();
         RuntimeEnvironment.getApplication().getSharedPreferences(

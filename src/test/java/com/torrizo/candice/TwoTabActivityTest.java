@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+
+import com.torrizo.candice.db.DBHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,5 +53,27 @@ public class TwoTabActivityTest extends AppTest {
         assertEquals("Please login via facebook to access wishlist", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aResultsHeartSavesTheItemOnceAndSendsASkippedUserToLogin() throws Exception {
+        TwoTabActivity results = results("1", "");
+        GridView colors = (GridView) results.getSupportFragmentManager().getFragments().get(1)
+                .getView().findViewById(R.id.gridview);
+
+        colors.getAdapter().getView(0, null, colors).findViewById(R.id.button_wishlist).performClick();
+        assertEquals("Please login via facebook to access wishlist", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+
+        LoginActivityTest.setAccount();
+        LoginActivityTest.signIn();
+        View heart = colors.getAdapter().getView(0, null, colors).findViewById(R.id.button_wishlist);
+        heart.performClick();
+        assertEquals("Added to Wishlist", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.button_heart_filled_dresscolor, shadowOf(heart.getBackground()).getCreatedFromResId());
+        heart.performClick();
+        assertEquals("Item is already present in Wishlist", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, DBHelper.getInstance(results).getItems().size());
     }
 }
