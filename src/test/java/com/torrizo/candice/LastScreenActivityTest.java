@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Parcel;
 import android.view.Menu;
@@ -96,7 +95,7 @@ public class LastScreenActivityTest extends AppTest {
         assertEquals(WebViewActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://www.zovi.example/p/502", browser.getStringExtra(LastScreenActivity.EXTRA_MESSAGE_WEB_URL));
 
-        shadowOf((ConnectivityManager) product.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         product.findViewById(R.id.bshop).performClick();
         assertEquals("Please check your network connection and try again later.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(product).getNextStartedActivity());

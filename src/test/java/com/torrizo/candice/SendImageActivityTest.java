@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.widget.GridView;
 
 import com.torrizo.candice.pojo.Item;
 import com.torrizo.candice.util.FileUtil;
@@ -40,12 +38,6 @@ public class SendImageActivityTest extends AppTest {
         return send;
     }
 
-    private static Item first(TwoTabActivity results, int gridIndex) {
-        GridView grid = (GridView) results.getSupportFragmentManager().getFragments().get(gridIndex)
-                .getView().findViewById(R.id.gridview);
-        return (Item) grid.getAdapter().getItem(0);
-    }
-
     @Test
     public void theCropGoesUpWithItsCategoryAndTheResultsShowWhatTheServerRanked() throws IOException {
         serverUp();
@@ -59,8 +51,8 @@ public class SendImageActivityTest extends AppTest {
         assertEquals(2, results.getPatternArrayList().size());
         // Robolectric's decodeFileDescriptor closes the descriptor after the bounds pass, so the
         // picture that goes up is its blank stand-in: the order is not checked here.
-        assertEquals(results.getPatternArrayList().get(0).getImageLink(), first(results, 0).getImageLink());
-        assertEquals(results.getColorArrayList().get(0).getImageLink(), first(results, 1).getImageLink());
+        assertEquals(results.getPatternArrayList().get(0).getImageLink(), ((Item) TwoTabActivityTest.tab(results, 0).getAdapter().getItem(0)).getImageLink());
+        assertEquals(results.getColorArrayList().get(0).getImageLink(), ((Item) TwoTabActivityTest.tab(results, 1).getAdapter().getItem(0)).getImageLink());
     }
 
     @Test
@@ -75,8 +67,7 @@ public class SendImageActivityTest extends AppTest {
 
     @Test
     public void offlineTheUploadShowsTheNetworkToastAndGoesNoFurther() throws IOException {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
 
         SendImageActivity send = match("1");
 

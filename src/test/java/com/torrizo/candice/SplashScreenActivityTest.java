@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
 
@@ -81,8 +80,7 @@ public class SplashScreenActivityTest extends AppTest {
 
     @Test
     public void offlineTheFetchShowsTheNetworkToastAndGoesNoFurther() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
 
         SplashScreenActivity splash = splash();
 

@@ -27,14 +27,19 @@ public class TwoTabActivityTest extends AppTest {
         return results;
     }
 
+    /** The grid of the tab at that position: 0 Pattern, 1 Color. */
+    static GridView tab(TwoTabActivity results, int position) {
+        return (GridView) results.getSupportFragmentManager().getFragments().get(position)
+                .getView().findViewById(R.id.gridview);
+    }
+
     @Test
     public void withoutPatternsThePatternTabAsksForThemAndTheColorTabStillShows() {
         TwoTabActivity results = results("8", "");
 
         assertEquals("POLO TEES", results.getActionBar().getTitle());
         assertEquals("Give me patterns.Or,try color tab!", ShadowToast.getTextOfLatestToast());
-        GridView colors = (GridView) results.getSupportFragmentManager().getFragments().get(1)
-                .getView().findViewById(R.id.gridview);
+        GridView colors = tab(results, 1);
         assertEquals(1, colors.getAdapter().getCount());
     }
 
@@ -58,8 +63,7 @@ public class TwoTabActivityTest extends AppTest {
     @Test
     public void aResultsHeartSavesTheItemOnceAndSendsASkippedUserToLogin() throws Exception {
         TwoTabActivity results = results("1", "");
-        GridView colors = (GridView) results.getSupportFragmentManager().getFragments().get(1)
-                .getView().findViewById(R.id.gridview);
+        GridView colors = tab(results, 1);
 
         colors.getAdapter().getView(0, null, colors).findViewById(R.id.button_wishlist).performClick();
         assertEquals("Please login via facebook to access wishlist", ShadowToast.getTextOfLatestToast());
