@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.torrizo.candice.util.CalendarUtil;
 import com.torrizo.candice.util.FileUtil;
@@ -142,6 +143,9 @@ public class CameraActivity extends Activity {
 		mCamera = getCameraInstance(); // Create our Preview view and add it
 										// to the preview frame.
 
+		// The preview of an earlier resume is replaced, not stacked under the new one.
+		if (mPreview != null)
+			preview.removeView(mPreview);
 		mPreview = new CameraPreview(CameraActivity.this, mCamera);
 
 		// The buttons are moved into the preview frame after the preview is added. Later children
@@ -161,6 +165,12 @@ public class CameraActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
+				// With no camera there is nothing to take.
+				if (mCamera == null) {
+					Toast.makeText(CameraActivity.this, "The camera is not available.",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				mCamera.takePicture(null, null, mPicture);
 
 				// Disabling the button stops a second tap from calling takePicture before the
@@ -277,7 +287,7 @@ public class CameraActivity extends Activity {
 	/**
 	 * Receives the JPEG bytes, the third callback of takePicture. It saves them under a unique
 	 * name in the album folder and registers the file with the gallery. Then it opens
-	 * CropActivity. If no output file can be made, nothing further happens.
+	 * CropActivity. If no output file can be made, the preview and the capture button come back.
 	 */
 	private Camera.PictureCallback mPicture = new Camera.PictureCallback() {
 
@@ -320,6 +330,9 @@ public class CameraActivity extends Activity {
 				cropIntentFromCamera.putExtra(EXTRA_MESSAGE_CLICKEDPICTURE_PATH,
 						pictureFile.getAbsolutePath());
 				startActivity(cropIntentFromCamera);
+			} else {
+				camera.startPreview();
+				captureButton.setClickable(true);
 			}
 		}
 	};
@@ -461,6 +474,8 @@ public class CameraActivity extends Activity {
 						cropIntentFromGallery.putExtra(
 								EXTRA_MESSAGE_GALLERYPICTURE_PATH, picturePath);
 						startActivity(cropIntentFromGallery);
+					} else {
+						cursor.close();
 					}
 				}
 			}

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.torrizo.candice.util.CurrentGenderUtil;
 import com.torrizo.candice.util.FileUtil;
@@ -133,6 +134,13 @@ public class CropActivity extends Activity {
 
 
                 Bitmap sourceImageBitmap = decodeClickedBitmapFromResource(sourceImageNewWidth, sourceImageNewHeight);
+                // A missing or undecodable picture can't be cropped: back to the screen that sent it.
+                if (sourceImageBitmap == null) {
+                    Toast.makeText(CropActivity.this, "This picture can't be opened, please try another.",
+                            Toast.LENGTH_LONG).show();
+                    finish();
+                    return true;
+                }
                 cropImageView.setImageBitmap(sourceImageBitmap);
                 // Equal values give a 1:1 crop ratio.
                 cropImageView.setAspectRatio(
@@ -153,6 +161,9 @@ public class CropActivity extends Activity {
                             UpdateGalleryUtil.addImageInGallery(croppedFile, CropActivity.this);
                         } catch (Exception e) {
                             Log.e("CropActivity", "Exception:" + e.getMessage());
+                            Toast.makeText(CropActivity.this, "Something went wrong,Please try again.",
+                                    Toast.LENGTH_LONG).show();
+                            return;
                         } finally {
                             try {
                                 if (out != null) {
@@ -163,7 +174,7 @@ public class CropActivity extends Activity {
                             }
                         }
 
-                        // Runs whether or not the save above succeeded.
+                        // Not reached when the save above throws.
                         if (flagMatch) {
                             Intent sendImageIntent =
                                     new Intent(CropActivity.this, SendImageActivity.class);
@@ -195,6 +206,9 @@ public class CropActivity extends Activity {
         // Decode bitmap with inSendImageSize set
         options.inJustDecodeBounds = false;
         Bitmap bm = BitmapFactory.decodeFile(sourceFilePath, options);
+        if (bm == null) {
+            return null;
+        }
 
         Log.v("Confirming New Dimensions of bitmap", "New Width:" + bm.getWidth()
                 + " New Height: " + bm.getHeight());

@@ -103,6 +103,12 @@ public class SendImageActivity extends Activity {
 		}
 		// Decoding the bitmap
 		Bitmap bitmap = decodeCroppedBitmapFromResource(256, 256);
+		// A crop that can't be read goes back to the screen that sent it.
+		if (bitmap == null) {
+			Toast.makeText(this, "Something went wrong,Please try again.", Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
 		//Now compress the bitmap and convert it into body object to send across server.
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
@@ -213,7 +219,7 @@ public class SendImageActivity extends Activity {
 
         @Override
         protected JSONWebServiceResponse doInBackground(ByteArrayBody... params) {
-            String oldThreadName = null;
+            String oldThreadName = Thread.currentThread().getName();
             final String newThreadName = "SendImageTask";
             Log.d(LOG_TAG, "setting thread-name from: " + oldThreadName + " to: " + newThreadName);
             Thread.currentThread().setName(newThreadName);

@@ -3,6 +3,7 @@ package com.torrizo.candice;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -176,6 +177,10 @@ public class WebViewActivity extends Activity {
 		//Function to create and display new webview
 		@Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+            // A popup still open is replaced by the new one.
+            if(mWebviewPop!=null){
+                mContainer.removeView(mWebviewPop);
+            }
             mWebviewPop = new WebView(mContext);
             mWebviewPop.setVerticalScrollBarEnabled(false);
             mWebviewPop.setHorizontalScrollBarEnabled(false);
@@ -234,7 +239,11 @@ public class WebViewActivity extends Activity {
 			else {
 				// Otherwise allow the OS to handle it
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no app handles this link; the page stays as it is
+				}
 				return true;
 			}	        
 		}

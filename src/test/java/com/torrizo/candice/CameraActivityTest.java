@@ -1,6 +1,7 @@
 package com.torrizo.candice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,19 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.torrizo.candice.util.FileUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -77,6 +85,34 @@ public class CameraActivityTest extends AppTest {
         assertEquals(FileUtil.getOutputMediaFolder(camera, camera.getString(R.string.albumName)), picture.getParentFile());
         assertTrue(picture.getName().matches("SnapShopr_\\d{8}_\\d{6}\\.jpg"));
         assertEquals(Uri.fromFile(picture), shadowOf(camera.getApplication()).getBroadcastIntents().get(0).getData());
+    }
+
+    /** A device whose camera another app holds. */
+    @Implements(Camera.class)
+    public static class CameraInUse extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = CameraInUse.class)
+    public void eachResumeKeepsOnePreviewAndACameraInUseIsSaidOnCapture() {
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        controller.pause().resume();
+        CameraActivity camera = controller.get();
+        ViewGroup frame = camera.findViewById(R.id.camera_preview);
+        int previews = 0;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            previews += frame.getChildAt(i) instanceof CameraPreview ? 1 : 0;
+        }
+        assertEquals(1, previews);
+
+        camera.findViewById(R.id.button_capture).performClick();
+
+        assertEquals("The camera is not available.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(camera).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.torrizo.candice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,6 +18,8 @@ import com.torrizo.candice.util.FileUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -89,6 +93,17 @@ public class CropActivityTest extends AppTest {
         crop = crop(new Intent().putExtra(LastScreenActivity.EXTRA_MESSAGE_LASTSCREENIMAGE_PATH, gallery)
                 .putExtra(RuntimeEnvironment.getApplication().getString(R.string.EXTRA_MESSAGE_CATEGORY), "4"));
         assertFalse((boolean) ReflectionHelpers.getField(crop, "flagMatch"));
+    }
+
+    @Test
+    public void aPictureThatCanNotBeReadGoesBackWithAMessage() {
+        // As on a device, a file that isn't there decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        CropActivity crop = crop(new Intent().putExtra("com.torrizo.candice.GPP", "/sdcard/DCIM/deleted.jpg"));
+
+        assertTrue(crop.isFinishing());
+        assertEquals("This picture can't be opened, please try another.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(crop).getNextStartedActivity());
     }
 
     @Test

@@ -79,6 +79,7 @@ public class HomeScreenActivityTest extends AppTest {
 
         settings.onBackPressed();
 
+        assertTrue(settings.isFinishing());
         HomeScreenActivity home = startNext(settings, HomeScreenActivity.class);
         idle();
         assertEquals("White formal shirt", firstItem(startNext(home, HomeScreenActivity.class)));

@@ -115,6 +115,10 @@ public class LastScreenActivityTest extends AppTest {
         assertFalse(client.shouldOverrideUrlLoading(page, "http://m.payoom.example/cart"));
         assertTrue(client.shouldOverrideUrlLoading(page, "http://maps.example/store"));
         assertEquals("http://maps.example/store", shadowOf(browser).getNextStartedActivity().getDataString());
+        // A link that no app on the device opens leaves the page as it is.
+        shadowOf(browser.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, "whatsapp://send?text=hi"));
+        assertFalse(browser.isFinishing());
 
         shadowOf(page).setCanGoBack(true);
         browser.onBackPressed();

@@ -2,6 +2,7 @@ package com.torrizo.candice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -63,6 +64,18 @@ public class SendImageActivityTest extends AppTest {
 
         assertEquals("Please take a nicer photo and try again!!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(send).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCropThatIsNotThereGoesBackWithAMessage() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, SendImageActivity.class)
+                .putExtra(app.getString(R.string.EXTRA_MESSAGE_CATEGORY), "1");
+
+        SendImageActivity send = Robolectric.buildActivity(SendImageActivity.class, intent).setup().get();
+
+        assertTrue(send.isFinishing());
+        assertEquals("Something went wrong,Please try again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.torrizo.candice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SplashScreenActivityTest extends AppTest {
@@ -56,7 +59,11 @@ public class SplashScreenActivityTest extends AppTest {
 
         SplashScreenActivity splash = splash();
 
-        assertNull(ShadowAlertDialog.getLatestDialog());
+        // The two waits were shown, then closed; no update prompt followed them.
+        ProgressDialog checking = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
+        assertEquals("Please wait while checking for updates...", shadowOf(checking).getMessage());
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
         Item first = firstHomeItem(splash);
         assertEquals("Red wrap dress", first.getDescription());
         assertTrue(first.getImageLink().endsWith("/img/101.png"));

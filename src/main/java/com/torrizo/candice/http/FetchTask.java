@@ -49,6 +49,7 @@ public class FetchTask extends AsyncTask<String, Void, JSONWebServiceResponse> {
 		dialog.setMessage(dialogMessage);
 		dialog.setIndeterminate(true);
 		dialog.setCancelable(false);
+		dialog.show();
 	}
 
 	@Override

@@ -89,12 +89,13 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
     @Override
     public void onBackPressed() {
         // Only a real change starts HomeScreenActivity, with the flag passed as the string "true";
-        // otherwise the screen just closes.
+        // either way the screen closes.
         if(genderValueChangedInSettings) {
             Intent upIntent = new Intent(this, HomeScreenActivity.class);
             upIntent.putExtra(getString(R.string.gender_value_changed_in_settings), Boolean.toString(true));
             Log.v(LOG_TAG, " passing gendervalueChangedInSettings: " + genderValueChangedInSettings + " to HomeScreenActivity");
             startActivity(upIntent);
+            finish();
         }
         else {
             finish();
@@ -111,6 +112,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
                     upIntent.putExtra(getString(R.string.gender_value_changed_in_settings), Boolean.toString(true));
                     Log.v(LOG_TAG, " passing gendervalueChangedInSettings: " + genderValueChangedInSettings + " to HomeScreenActivity");
                     startActivity(upIntent);
+                    finish();
                 }
                 else {
                     finish();
