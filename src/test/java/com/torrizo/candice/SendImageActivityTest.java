@@ -32,6 +32,12 @@ public class SendImageActivityTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(SendImageActivity.getCroppedFile())) {
             red.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        return send(categoryCode);
+    }
+
+    /** Starts matching in the category with whatever crop is there. */
+    private static SendImageActivity send(String categoryCode) {
+        Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, SendImageActivity.class)
                 .putExtra(app.getString(R.string.EXTRA_MESSAGE_CATEGORY), categoryCode);
         SendImageActivity send = Robolectric.buildActivity(SendImageActivity.class, intent).setup().get();
@@ -68,11 +74,7 @@ public class SendImageActivityTest extends AppTest {
 
     @Test
     public void aCropThatIsNotThereGoesBackWithAMessage() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, SendImageActivity.class)
-                .putExtra(app.getString(R.string.EXTRA_MESSAGE_CATEGORY), "1");
-
-        SendImageActivity send = Robolectric.buildActivity(SendImageActivity.class, intent).setup().get();
+        SendImageActivity send = send("1");
 
         assertTrue(send.isFinishing());
         assertEquals("Something went wrong,Please try again.", ShadowToast.getTextOfLatestToast());
