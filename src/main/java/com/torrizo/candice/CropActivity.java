@@ -200,10 +200,10 @@ public class CropActivity extends Activity {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(sourceFilePath, options);
-        // Calculate inSendImageSize
-        options.inSampleSize = calculateInSendImageSize(options, reqWidth, reqHeight);
+        // Calculate inSampleSize
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
-        // Decode bitmap with inSendImageSize set
+        // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
         Bitmap bm = BitmapFactory.decodeFile(sourceFilePath, options);
         if (bm == null) {
@@ -222,11 +222,11 @@ public class CropActivity extends Activity {
      * least the requested size. Example: 3000x4000 with 1080x1440 requested gives 2, decoding to
      * 1500x2000.
      */
-    public int calculateInSendImageSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+    public int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Raw height and width of image
         final int height = options.outHeight;
         final int width = options.outWidth;
-        int inSendImageSize = 1;
+        int inSampleSize = 1;
 
         if (height > reqHeight || width > reqWidth) {
 
@@ -235,13 +235,13 @@ public class CropActivity extends Activity {
 
             // Double the sample size while both halved dimensions stay larger
             // than the requested height and width.
-            while ((halfHeight / inSendImageSize) > reqHeight
-                    && (halfWidth / inSendImageSize) > reqWidth) {
-                inSendImageSize *= 2;
+            while ((halfHeight / inSampleSize) > reqHeight
+                    && (halfWidth / inSampleSize) > reqWidth) {
+                inSampleSize *= 2;
             }
         }
 
-        return inSendImageSize;
+        return inSampleSize;
     }
 
     /**

@@ -155,7 +155,7 @@ public class SendImageActivity extends Activity {
 			fileDescriptor = cr.openAssetFileDescriptor(fileUri, "r");
 			BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(),
 					null, options);
-			options.inSampleSize = calculateInSendImageSize(options, reqWidth,
+			options.inSampleSize = calculateInSampleSize(options, reqWidth,
 					reqHeight);
 			options.inJustDecodeBounds = false;
 			bm = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(),
@@ -168,7 +168,7 @@ public class SendImageActivity extends Activity {
 		return bm;
 	}
 
-	public int calculateInSendImageSize(BitmapFactory.Options options,
+	public int calculateInSampleSize(BitmapFactory.Options options,
 			int reqWidth, int reqHeight) {
 
 		// Raw height and width of image

@@ -112,8 +112,8 @@ public class CropActivityTest extends AppTest {
         options.outWidth = 3000;
         options.outHeight = 4000;
 
-        assertEquals(2, new CropActivity().calculateInSendImageSize(options, 1080, 1440));
-        assertEquals(8, new SendImageActivity().calculateInSendImageSize(options, 256, 256));
-        assertEquals(1, new CropActivity().calculateInSendImageSize(options, 3000, 4000));
+        assertEquals(2, new CropActivity().calculateInSampleSize(options, 1080, 1440));
+        assertEquals(8, new SendImageActivity().calculateInSampleSize(options, 256, 256));
+        assertEquals(1, new CropActivity().calculateInSampleSize(options, 3000, 4000));
     }
 }
