@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 /**
  * The drawer's six rows, in the order HomeScreenActivity's DrawerItemClickListener handles them.
  * Row 0 shows the signed-in user's name and picture, saved at sign-in.
@@ -65,7 +67,7 @@ public class DrawerCustomAdapter extends BaseAdapter {
             ((TextView) convertView.findViewById(R.id.drawer_profile_name)).setText(name);
             // Nothing is saved after a skip, so the row then stays empty.
             if (profilePicUrl != null) {
-                PabloPicasso.with(context).load(profilePicUrl)
+                Picasso.with(context).load(profilePicUrl)
                         .into((ImageView) convertView.findViewById(R.id.drawer_profile_picture));
             }
         } else {

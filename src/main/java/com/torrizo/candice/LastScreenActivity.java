@@ -27,6 +27,7 @@ import com.bugsense.trace.BugSenseHandler;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,7 +168,7 @@ public class LastScreenActivity extends Activity {
 			// The thumbnail loads first and the larger image only after it succeeds. The current
 			// drawable then serves as placeholder, so the view never goes blank while the larger
 			// image loads.
-			PabloPicasso
+			Picasso
 					.with(mContext)
 					.load(lastScreenItem.getImageLink())
 					.fit()
@@ -176,7 +177,7 @@ public class LastScreenActivity extends Activity {
 
 						@Override
 						public void onSuccess() {
-							PabloPicasso
+							Picasso
 									.with(mContext)
 									.load(lastScreenItem.getBigImageLink())
 									.placeholder(ivIcon.getDrawable()).fit()

@@ -70,7 +70,7 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(DBHelper.class, "sInstance", null);
         pictures.clear();
         UpNavigation.lastUp = null;
-        ReflectionHelpers.setStaticField(PabloPicasso.class, "instance",
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton",
                 new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
                     @Override
                     public Response load(Uri uri, int networkPolicy) {

@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.torrizo.candice.LastScreenActivity;
-import com.torrizo.candice.PabloPicasso;
 import com.torrizo.candice.R;
 import com.torrizo.candice.pojo.Item;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class HomeAdapter extends BaseAdapter {
 		}
 		
 		imglink = itemsList.get(position).getImageLink();
-		PabloPicasso.with(context).load(imglink).fit().centerCrop().into(holder.ivcloth);
+		Picasso.with(context).load(imglink).fit().centerCrop().into(holder.ivcloth);
 
 		holder.ivcloth.setOnClickListener(new View.OnClickListener() {
 			Intent lastScreenIntent = new Intent(context,LastScreenActivity.class);

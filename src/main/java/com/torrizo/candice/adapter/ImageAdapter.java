@@ -16,10 +16,10 @@ import android.widget.Toast;
 
 import com.torrizo.candice.LastScreenActivity;
 import com.torrizo.candice.LoginActivity;
-import com.torrizo.candice.PabloPicasso;
 import com.torrizo.candice.R;
 import com.torrizo.candice.db.DBHelper;
 import com.torrizo.candice.pojo.Item;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -104,7 +104,7 @@ public class ImageAdapter extends BaseAdapter {
 		holder.tvdesc.setText(listOfItems.get(position).getDescription());
 		holder.tvprice.setText(listOfItems.get(position).getPrice());
 		final String imageUrl = listOfItems.get(position).getImageLink();
-		PabloPicasso.with(mContext).load(imageUrl).fit().centerCrop().into(holder.ivcloth);
+		Picasso.with(mContext).load(imageUrl).fit().centerCrop().into(holder.ivcloth);
 		
 		//for making fill or hollow heart icon remain in state after scrolling
 		Item item = dbHelper.getItem(imageUrl);

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.torrizo.candice.PabloPicasso;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ public class SnapsFolderAdapter extends BaseAdapter {
             int size = (int) (120 * mContext.getResources().getDisplayMetrics().density);
             imageView.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, size));
         }
-        PabloPicasso.with(mContext).load(new File(paths[position])).fit().centerCrop().into(imageView);
+        Picasso.with(mContext).load(new File(paths[position])).fit().centerCrop().into(imageView);
         return imageView;
     }
 }

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torrizo.candice.LastScreenActivity;
-import com.torrizo.candice.PabloPicasso;
 import com.torrizo.candice.R;
 import com.torrizo.candice.db.DBHelper;
 import com.torrizo.candice.pojo.Item;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class WishListAdapter extends BaseAdapter {
         holder.tvbrand.setText(itemsList.get(position).getBrand());
         String imglink = itemsList.get(position).getImageLink();
 
-        PabloPicasso.with(mContext).load(imglink).into(holder.ivcloth);
+        Picasso.with(mContext).load(imglink).into(holder.ivcloth);
 
         // Listeners are set on every bind, not only at inflation, so clicks on a recycled row act
         // on the position it now shows.
