@@ -386,7 +386,7 @@ public class CameraActivity extends Activity {
 								Iterator<GraphUser> iter = users.iterator();
 								while (iter.hasNext()) {
 
-									GraphUser friend = (GraphUser) iter.next();
+									GraphUser friend = iter.next();
 									friendsList
 											.add(buildFriendInfoHolder(friend));
 

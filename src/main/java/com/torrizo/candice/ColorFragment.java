@@ -57,15 +57,13 @@ public class ColorFragment extends Fragment {
 		// The host activity must be a TwoTabActivity, or these casts throw.
 		colorList = ((TwoTabActivity) getActivity()).getColorArrayList();
 		categoryCode = ((TwoTabActivity) getActivity()).getCategoryCode();
-		float fCheckActionBarHeight;
 		TypedValue tv = new TypedValue();
 		// The top padding is twice the action bar height. For example, 56dp at density 3 gives
 		// 168px, so the padding is 336px.
 		if (getActivity().getTheme().resolveAttribute(
 				android.R.attr.actionBarSize, tv, true)) {
-			fCheckActionBarHeight = TypedValue.complexToDimensionPixelSize(
+			int actionBarHeight = TypedValue.complexToDimensionPixelSize(
 					tv.data, getResources().getDisplayMetrics());
-			int actionBarHeight = (int) fCheckActionBarHeight;
 			int twoTimesActionBarHeight = actionBarHeight * 2;
 			Log.d("ColorFragment onCreate, twoTimeActionBarHeight: ",
 					String.valueOf(twoTimesActionBarHeight));

@@ -87,21 +87,21 @@ public class CropActivity extends Activity {
         Intent intent = getIntent();
         // The first matching extra wins, so the order of these checks decides the source when
         // several are present.
-        if (intent != null && intent.hasExtra("com.torrizo.candice.GPP")) {
-            sourceFilePath = intent.getStringExtra("com.torrizo.candice.GPP");
-        } else if (intent != null && intent.hasExtra("com.torrizo.candice.LSIP")) {
-            sourceFilePath = intent.getStringExtra("com.torrizo.candice.LSIP");
+        if (intent != null && intent.hasExtra(CameraActivity.EXTRA_MESSAGE_GALLERYPICTURE_PATH)) {
+            sourceFilePath = intent.getStringExtra(CameraActivity.EXTRA_MESSAGE_GALLERYPICTURE_PATH);
+        } else if (intent != null && intent.hasExtra(LastScreenActivity.EXTRA_MESSAGE_LASTSCREENIMAGE_PATH)) {
+            sourceFilePath = intent.getStringExtra(LastScreenActivity.EXTRA_MESSAGE_LASTSCREENIMAGE_PATH);
             // Category and match flag are read only for this source and only when both extras
             // exist; otherwise the flag stays false.
             if (intent.hasExtra(getString(R.string.EXTRA_MESSAGE_CATEGORY)) &&
-                    intent.hasExtra("com.torrizo.candice.FLAG_MATCH")) {
+                    intent.hasExtra(LastScreenActivity.EXTRA_MESSAGE_FLAG_MATCH)) {
                 categoryCode = intent.getStringExtra(getString(R.string.EXTRA_MESSAGE_CATEGORY));
-                flagMatch = intent.getBooleanExtra("com.torrizo.candice.FLAG_MATCH", Boolean.valueOf("false"));
+                flagMatch = intent.getBooleanExtra(LastScreenActivity.EXTRA_MESSAGE_FLAG_MATCH, false);
             }
-        } else if (intent != null && intent.hasExtra("com.torrizo.candice.PSP")) {
-            sourceFilePath = intent.getStringExtra("com.torrizo.candice.PSP");
-        } else if (intent != null && intent.hasExtra("com.torrizo.candice.CPP")) {
-            sourceFilePath = intent.getStringExtra("com.torrizo.candice.CPP");
+        } else if (intent != null && intent.hasExtra(SnapsFolderActivity.EXTRA_MESSAGE_PREVIOUS_SNAPS_PATH)) {
+            sourceFilePath = intent.getStringExtra(SnapsFolderActivity.EXTRA_MESSAGE_PREVIOUS_SNAPS_PATH);
+        } else if (intent != null && intent.hasExtra(CameraActivity.EXTRA_MESSAGE_CLICKEDPICTURE_PATH)) {
+            sourceFilePath = intent.getStringExtra(CameraActivity.EXTRA_MESSAGE_CLICKEDPICTURE_PATH);
         }
 
         ViewTreeObserver vto = cropImageView.getViewTreeObserver();

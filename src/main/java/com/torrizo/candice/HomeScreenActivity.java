@@ -387,7 +387,7 @@ public class HomeScreenActivity extends Activity implements AsyncResponse<JSONOb
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // Converts 12dp to pixels and truncates, e.g. density 2.0 gives 24 px, and a bottom margin
         // of 240 px.
-        int margin = ((Number) (getResources().getDisplayMetrics().density * 12)).intValue();
+        int margin = (int) (getResources().getDisplayMetrics().density * 12);
         lps.setMargins(margin, margin, margin, margin * 10);
         // This static field changes the colour for every ShowcaseView in the process, so it must
         // be set before build.

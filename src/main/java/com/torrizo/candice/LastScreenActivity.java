@@ -362,7 +362,7 @@ public class LastScreenActivity extends Activity {
 							getString(R.string.EXTRA_MESSAGE_CATEGORY),
 							categoryCode);
 					cropIntentFromLastScreenForMatch.putExtra(
-							EXTRA_MESSAGE_FLAG_MATCH, Boolean.valueOf("true"));
+							EXTRA_MESSAGE_FLAG_MATCH, true);
 					startActivity(cropIntentFromLastScreenForMatch);
 				}
 			});

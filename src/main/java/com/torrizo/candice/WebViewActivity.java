@@ -76,8 +76,8 @@ public class WebViewActivity extends Activity {
 		
 		//getting the webview url to load and category name, both to change the color of the actionbar accordingly
 		Intent intent = getIntent();
-		if (intent != null && intent.hasExtra("com.torrizo.candice.WEBURL") && intent.hasExtra(getString(R.string.EXTRA_MESSAGE_CATEGORY))) {
-			webViewUrl = intent.getStringExtra("com.torrizo.candice.WEBURL");
+		if (intent != null && intent.hasExtra(LastScreenActivity.EXTRA_MESSAGE_WEB_URL) && intent.hasExtra(getString(R.string.EXTRA_MESSAGE_CATEGORY))) {
+			webViewUrl = intent.getStringExtra(LastScreenActivity.EXTRA_MESSAGE_WEB_URL);
 			String categoryCode = intent.getStringExtra(getString(R.string.EXTRA_MESSAGE_CATEGORY));
 
 			//deciding the actionbar title based on where user clicked

@@ -72,14 +72,13 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
                 preference.setSummary(stringValue);
             }
 
-            String currentGenderType = stringValue;
-            Log.v(LOG_TAG, "currentGenderType: " + currentGenderType);
+            Log.v(LOG_TAG, "currentGenderType: " + stringValue);
 
 
             // Recomputed on every change, so switching away and back to the home value clears the
             // flag; with no value from home it stays false.
             genderValueChangedInSettings = false;
-            if(genderTypeFromHome != null && !genderTypeFromHome.equals(currentGenderType)) {
+            if(genderTypeFromHome != null && !genderTypeFromHome.equals(stringValue)) {
                 genderValueChangedInSettings = true;
             }
 
