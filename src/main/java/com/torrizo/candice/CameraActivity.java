@@ -200,9 +200,9 @@ public class CameraActivity extends Activity {
 
 				try {
 
-					Camera.Parameters flashParemeter = mCamera.getParameters();
+					Camera.Parameters flashParameters = mCamera.getParameters();
 
-					List<String> flashModes = flashParemeter
+					List<String> flashModes = flashParameters
 							.getSupportedFlashModes();
 
 					// The toggle runs only if the device supports both off and auto. Otherwise the
@@ -214,7 +214,7 @@ public class CameraActivity extends Activity {
 
 						if (FLASH_STATUS == FLASH_AUTO) {
 
-							flashParemeter
+							flashParameters
 									.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 
 							FLASH_STATUS = FLASH_OFF;
@@ -222,7 +222,7 @@ public class CameraActivity extends Activity {
 									.setBackground(getResources().getDrawable(
 											R.drawable.button_flash_off));
 						} else if (FLASH_STATUS == FLASH_OFF) {
-							flashParemeter
+							flashParameters
 									.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 
 							FLASH_STATUS = FLASH_AUTO;
@@ -234,7 +234,7 @@ public class CameraActivity extends Activity {
 
 					// The preview is restarted whether or not the flash mode changed, so it does
 					// not stay stopped after a tap.
-					mCamera.setParameters(flashParemeter);
+					mCamera.setParameters(flashParameters);
 					mCamera.startPreview();
 
 				} catch (Exception ex) {

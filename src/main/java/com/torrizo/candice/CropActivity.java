@@ -124,12 +124,12 @@ public class CropActivity extends Activity {
                 Log.v(" Source Image Drawable Old Dimensions", "Old Width: " + options.outWidth + " Old Height: " + options.outHeight);
 
                 sourceImageNewWidth = cropImageViewWidth;
-                float tempResult = sourceImageOldHeight / sourceImageOldWidth;
-                Log.v("TempResult", "" + tempResult);
+                float heightToWidthRatio = sourceImageOldHeight / sourceImageOldWidth;
+                Log.v("TempResult", "" + heightToWidthRatio);
 
                 // Height keeps the source aspect ratio at the view's width. Example: a 3000x4000
                 // source in a 1080-wide view gives 1080 * 1.333 = 1440.
-                sourceImageNewHeight = Math.round(sourceImageNewWidth * tempResult);
+                sourceImageNewHeight = Math.round(sourceImageNewWidth * heightToWidthRatio);
                 Log.v(" Source Image Drawable New Dimensions", "New Width: " + sourceImageNewWidth + " New Height: " + sourceImageNewHeight);
 
 

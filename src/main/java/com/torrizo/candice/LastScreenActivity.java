@@ -336,7 +336,7 @@ public class LastScreenActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					saveIamgeInGallery();
+					saveImageInGallery();
 
 					cropIntentFromLastScreenForMix.putExtra(
 							EXTRA_MESSAGE_LASTSCREENIMAGE_PATH,
@@ -351,7 +351,7 @@ public class LastScreenActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					saveIamgeInGallery();
+					saveImageInGallery();
 
 					cropIntentFromLastScreenForMatch.putExtra(
 							EXTRA_MESSAGE_LASTSCREENIMAGE_PATH,
@@ -375,7 +375,7 @@ public class LastScreenActivity extends Activity {
 	/**
 	 * Saves the image in gallery.
 	 */
-	private void saveIamgeInGallery() {
+	private void saveImageInGallery() {
 		FileOutputStream out = null;
 		// This captures what the view currently draws, after fit and centre-crop and possibly
 		// still the thumbnail. It does not capture the full-size downloaded image.

@@ -38,7 +38,7 @@ public class SnapsFolderActivity extends Activity {
 	private GridView gridview;
 	private SnapsFolderAdapter galleryAdapter;
 
-	private Intent cropIntentFromPeviousSnaps;
+	private Intent cropIntentFromPreviousSnaps;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class SnapsFolderActivity extends Activity {
 
 		// One intent is reused for every tap. putExtra overwrites the same key, so each launch
 		// carries only the latest path.
-		cropIntentFromPeviousSnaps = new Intent(this, CropActivity.class);
+		cropIntentFromPreviousSnaps = new Intent(this, CropActivity.class);
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -96,9 +96,9 @@ public class SnapsFolderActivity extends Activity {
 
 				// position indexes allFilesPath directly, so the adapter must be given this same
 				// array in this same order.
-				cropIntentFromPeviousSnaps.putExtra(EXTRA_MESSAGE_PREVIOUS_SNAPS_PATH,
+				cropIntentFromPreviousSnaps.putExtra(EXTRA_MESSAGE_PREVIOUS_SNAPS_PATH,
 						allFilesPath[position]);
-				startActivity(cropIntentFromPeviousSnaps);
+				startActivity(cropIntentFromPreviousSnaps);
 			}
 		});
 
